@@ -1,0 +1,15 @@
+// Stand-in for the mobile ads SDK (not served here; an ad service is not rebuilt): only the
+// members the app calls. No ad ever loads, so no load callback fires and nothing is shown.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
