@@ -17,7 +17,7 @@ GREEN = ["Srirampura", "Mantri Square Sampige Road", INTERCHANGE, "Chickpete",
 # Express trains: number, name, remarks ("-" for none), running days Sun..Sat, and its stops as
 # (code, name, time, day of the journey).
 TRAINS = [
-    ("12007", "Chennai - Mysuru Shatabdi Express", "-", "1101111", [
+    ("12007", "Chennai - Mysuru Shatabdi Express", "-", "1110111", [
         ("MAS", "Chennai Central", "06:00", 0), ("KPD", "Katpadi Junction", "07:25", 0),
         ("BNC", "Bengaluru Cantonment", "10:40", 0), ("SBC", "KSR Bengaluru", "11:00", 0),
         ("MYA", "Mandya", "12:08", 0), ("MYS", "Mysuru Junction", "13:00", 0)]),
