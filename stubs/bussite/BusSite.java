@@ -72,9 +72,9 @@ public final class BusSite {
         try (InputStream in = new FileInputStream(store)) {
             keys.load(in, password);
         }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
         final BusSite site = new BusSite(new File(store.getParentFile(), "bus_routes.txt"));

@@ -12,10 +12,11 @@ import com.telraro.banglurumetro.Bus_pkg.Bus_sd;
 import com.telraro.banglurumetro.ExpTrains.ExpressTrains;
 import com.telraro.banglurumetro.Fare_pkg.Fare;
 import com.telraro.banglurumetro.Metro_pkg.Metro;
+import com.telraro.banglurumetro.Prev_Search_DB.PrevSearch_Metro;
 
 /**
- * Start screen: refreshes the cached bus lists in the background and opens each screen from its
- * button.
+ * Start screen: refreshes the cached bus lists in the background, makes the search history
+ * tables and opens each screen from its button.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -24,6 +25,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         startService(new Intent(this, Service_StationData.class));
+
+        // The search history tables share one database file, whose onCreate makes only the table
+        // of the helper that opens it first: the others are made here.
+        PrevSearch_Metro prevSearch = new PrevSearch_Metro(this);
+        prevSearch.createMetroFareTable();
+        prevSearch.createBusTable();
+        prevSearch.createBusRouteTable();
+        prevSearch.createExpTrainsTable();
     }
 
     /** Click handler of every button in activity_main. */

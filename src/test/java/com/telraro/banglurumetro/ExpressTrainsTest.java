@@ -33,7 +33,7 @@ public class ExpressTrainsTest {
 
     @Before
     public void setUp() {
-        Screens.setUpHost();
+        Screens.startApp();
     }
 
     static void search(ExpressTrains screen, String source, String destination) {

@@ -16,7 +16,6 @@ import com.telraro.banglurumetro.ExpTrains.ExpressTrains;
 import com.telraro.banglurumetro.Fare_pkg.Fare;
 import com.telraro.banglurumetro.Metro_pkg.Metro;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() {
-        Screens.setUpHost();
-    }
-
     @Test
     public void startScreenStartsTheRefreshAndOpensEveryScreen() {
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = Screens.startApp();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Service_StationData.class.getName(), service.getComponent().getClassName());
 

@@ -34,7 +34,7 @@ public class MetroTest {
 
     @Before
     public void setUp() {
-        Screens.setUpHost();
+        Screens.startApp();
     }
 
     static void search(Activity screen, String source, String destination, int button) {

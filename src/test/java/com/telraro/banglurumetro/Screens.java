@@ -27,9 +27,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The host's part of what the manifest declares: Robolectric creates no provider itself. */
-    public static void setUpHost() {
+    /**
+     * Starts the app as a user does, from its start screen, after the host's part of what the
+     * manifest declares: Robolectric creates no provider itself.
+     */
+    public static MainActivity startApp() {
         Robolectric.setupContentProvider(PicassoProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+        return launch(MainActivity.class);
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
 import com.telraro.banglurumetro.Background.Service_StationData;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BusSite.start();
-        Screens.setUpHost();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.telraro.banglurumetro.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
