@@ -20,7 +20,8 @@ public class DataAdapterExp {
 
     protected static final String TAG = "DataAdapterExp";
 
-    private static final String[] DAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+    /** The running-day columns, Sunday first. */
+    public static final String[] DAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
 
     private SQLiteDatabase mDb;
     private DataHelper mDbHelper;

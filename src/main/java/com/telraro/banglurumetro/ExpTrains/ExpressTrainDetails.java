@@ -22,8 +22,6 @@ import java.util.HashMap;
  */
 public class ExpressTrainDetails extends AppCompatActivity {
 
-    private static final String[] DAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,7 +54,7 @@ public class ExpressTrainDetails extends AppCompatActivity {
                 intent.putExtra("dst", train.get("dstCode"));
                 intent.putExtra("trainId", train.get("trainId"));
                 intent.putExtra("trainName", train.get("trainName"));
-                for (String day : DAYS) {
+                for (String day : DataAdapterExp.DAYS) {
                     intent.putExtra(day, train.get(day));
                 }
                 startActivity(intent);
