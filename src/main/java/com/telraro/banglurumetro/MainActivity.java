@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         prevSearch.createBusTable();
         prevSearch.createBusRouteTable();
         prevSearch.createExpTrainsTable();
+        prevSearch.close();
     }
 
     /** Click handler of every button in activity_main. */

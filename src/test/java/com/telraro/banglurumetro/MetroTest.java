@@ -116,17 +116,20 @@ public class MetroTest {
 
     @Test
     public void checksRefuseAMissingSameOrUnknownStation() {
-        Fare fare = launch(Fare.class);
-        String[][] cases = {
-                {"", "Lalbagh", fare.getString(R.string.enter_source)},
-                {MAGADI, " ", fare.getString(R.string.enter_destination)},
-                {MAGADI, MAGADI, fare.getString(R.string.source_destination_cant_same)},
-                {"Magadi", "Lalbagh", fare.getString(R.string.invalid_source)},
-                {MAGADI, "Lalbag", fare.getString(R.string.invalid_destination)}};
-        for (String[] c : cases) {
-            search(fare, c[0], c[1], R.id.btn_get_fare);
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(fare).getNextStartedActivity());
+        Object[][] screens = {{launch(Metro.class), R.id.btn_search_train}, {launch(Fare.class), R.id.btn_get_fare}};
+        for (Object[] screen : screens) {
+            Activity activity = (Activity) screen[0];
+            String[][] cases = {
+                    {"", "Lalbagh", activity.getString(R.string.enter_source)},
+                    {MAGADI, " ", activity.getString(R.string.enter_destination)},
+                    {MAGADI, MAGADI, activity.getString(R.string.source_destination_cant_same)},
+                    {"Magadi", "Lalbagh", activity.getString(R.string.invalid_source)},
+                    {MAGADI, "Lalbag", activity.getString(R.string.invalid_destination)}};
+            for (String[] c : cases) {
+                search(activity, c[0], c[1], (Integer) screen[1]);
+                assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
         }
     }
 }
