@@ -1,7 +1,6 @@
 package com.telraro.banglurumetro;
 
 import static com.telraro.banglurumetro.Screens.follow;
-import static com.telraro.banglurumetro.Screens.launch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

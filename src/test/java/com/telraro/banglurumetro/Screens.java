@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,15 +98,7 @@ public final class Screens {
         }
     }
 
-    /** The row views of a list, each made by its adapter. */
-    public static List<View> rows(AdapterView<?> list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(list.getAdapter().getView(i, null, list));
-        }
-        return rows;
-    }
-
+    /** The texts of a list's row, as its adapter makes it. */
     public static List<String> rowTexts(ListView list, int position) {
         return texts(list.getAdapter().getView(position, null, list));
     }
