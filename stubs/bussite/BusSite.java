@@ -189,7 +189,10 @@ public final class BusSite {
             String stop = queue.poll();
             for (List<String> route : routes.values()) {
                 int i = route.indexOf(stop);
-                for (int j = i - 1; i >= 0 && j <= i + 1; j += 2) {
+                if (i < 0) {
+                    continue;
+                }
+                for (int j : new int[]{i - 1, i + 1}) {
                     if (j >= 0 && j < route.size() && !previous.containsKey(route.get(j))) {
                         previous.put(route.get(j), stop);
                         queue.add(route.get(j));
@@ -231,8 +234,8 @@ public final class BusSite {
     private Set<String> serving(String a, String b) {
         Set<String> buses = new TreeSet<>();
         for (Map.Entry<String, List<String>> route : routes.entrySet()) {
-            int i = route.getValue().indexOf(a);
-            if (i >= 0 && route.getValue().indexOf(b) >= 0 && Math.abs(route.getValue().indexOf(b) - i) == 1) {
+            int i = route.getValue().indexOf(a), j = route.getValue().indexOf(b);
+            if (i >= 0 && j >= 0 && Math.abs(j - i) == 1) {
                 buses.add(route.getKey());
             }
         }
