@@ -73,6 +73,7 @@ public class DataAdapter {
                     arrayList.add(mCur.getString(mCur.getColumnIndex("STATION")));
                 }while (mCur.moveToNext());
             }
+            if(mCur!=null) mCur.close();
 
             return arrayList;
         } catch (SQLException mSQLException) {
@@ -94,11 +95,13 @@ public class DataAdapter {
                 map.put("station", mCur.getString(mCur.getColumnIndex("STATION")));
                 map.put("line", mCur.getString(mCur.getColumnIndex("Line")));
                 map.put("parking", mCur.getString(mCur.getColumnIndex("isParking")));
+                mCur.close();
                 return map;
 
             }
             // Returns null when no row has this _id. MetroRoute adds that null to its list
             // unchanged.
+            if(mCur!=null) mCur.close();
             return null;
 
         } catch (SQLException mSQLException) {
@@ -115,8 +118,11 @@ public class DataAdapter {
             Cursor mCur = mDb.rawQuery(sql, null);
 
             if(mCur!=null && mCur.moveToFirst()){
-                return mCur.getString(mCur.getColumnIndex("B"+dst_id));
+                String value = mCur.getString(mCur.getColumnIndex("B"+dst_id));
+                mCur.close();
+                return value;
             }
+            if(mCur!=null) mCur.close();
             return null;
         } catch (SQLException mSQLException) {
             throw mSQLException;
@@ -131,8 +137,11 @@ public class DataAdapter {
             Cursor mCur = mDb.rawQuery(sql, null);
 
             if(mCur!=null && mCur.moveToFirst()){
-                return mCur.getString(mCur.getColumnIndex("B"+dst_id));
+                String value = mCur.getString(mCur.getColumnIndex("B"+dst_id));
+                mCur.close();
+                return value;
             }
+            if(mCur!=null) mCur.close();
             return null;
         } catch (SQLException mSQLException) {
             throw mSQLException;

@@ -92,6 +92,7 @@ public class PrevSearch_Bus extends SQLiteOpenHelper {
 
             c.moveToNext();
         }
+        c.close();
         return prevSearch;
     }
 
@@ -105,8 +106,10 @@ public class PrevSearch_Bus extends SQLiteOpenHelper {
 
         c.moveToFirst();
         if (!c.isAfterLast()){
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 }

@@ -80,6 +80,7 @@ public class PrevSearch_BusRoute extends SQLiteOpenHelper {
 
             c.moveToNext();
         }
+        c.close();
         return prevSearch;
     }
 
@@ -91,8 +92,10 @@ public class PrevSearch_BusRoute extends SQLiteOpenHelper {
 
         c.moveToFirst();
         if (!c.isAfterLast()){
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 }

@@ -85,6 +85,7 @@ public class PrevSearch_ExpTrains extends SQLiteOpenHelper {
 
             c.moveToNext();
         }
+        c.close();
         return prevSearch;
     }
 
@@ -101,8 +102,10 @@ public class PrevSearch_ExpTrains extends SQLiteOpenHelper {
 
         c.moveToFirst();
         if (!c.isAfterLast()){
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 }

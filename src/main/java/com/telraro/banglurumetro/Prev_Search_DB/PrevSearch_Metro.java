@@ -140,6 +140,7 @@ public class PrevSearch_Metro extends SQLiteOpenHelper {
 
             c.moveToNext();
         }
+        c.close();
         return prevSearch;
     }
 
@@ -155,8 +156,10 @@ public class PrevSearch_Metro extends SQLiteOpenHelper {
 
         c.moveToFirst();
         if (!c.isAfterLast()){
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 }

@@ -95,6 +95,7 @@ public class PrevSearch_MetroFare extends SQLiteOpenHelper {
 
             c.moveToNext();
         }
+        c.close();
         return prevSearch;
     }
 
@@ -110,8 +111,10 @@ public class PrevSearch_MetroFare extends SQLiteOpenHelper {
 
         c.moveToFirst();
         if (!c.isAfterLast()){
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 }
