@@ -25,6 +25,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 public class Parking extends AppCompatActivity
 {
     SharedPreferences prefs;
+    /** The ad on show, destroyed when another replaces it or the screen ends. */
+    UnifiedNativeAd nativeAd;
 
      /*
     This method is used to "initiate" ad
@@ -43,6 +45,10 @@ public class Parking extends AppCompatActivity
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd)
             {
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
+                nativeAd = unifiedNativeAd;
                 // Show the ad.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                 // The ad's assets are bound into the view before it is attached to the screen.
@@ -126,6 +132,15 @@ public class Parking extends AppCompatActivity
         // Called only after the layout is set, so the placeholder exists when the ad callback
         // fills it.
         showNativeAd(baseLayout);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     public void onBackPressed()

@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -117,6 +121,21 @@ public class BusTest {
 
         prev.performClick();
         assertEquals("1/2", pageNo.getText().toString());
+
+        // A finger dragged from right to left turns the page as Next does.
+        long time = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + step * 50, action, pager.getWidth() * (0.9f - step * 0.08f), y, 0);
+            pager.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", pageNo.getText().toString());
+        assertEquals(View.VISIBLE, prev.getVisibility());
+        assertEquals(View.INVISIBLE, next.getVisibility());
     }
 
     /** The texts of the rows on the pager's current page, or null before it is shown. */

@@ -4,6 +4,7 @@ import static com.telraro.banglurumetro.Screens.launch;
 import static com.telraro.banglurumetro.Screens.texts;
 import static com.telraro.banglurumetro.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +59,14 @@ public class SearchScreensTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=com.indian.railways.pnr", store.getDataString());
         }
+
+        // With no store app to open the link, a tap leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity metro = launch(Metro.class);
+        RecyclerView strip = metro.findViewById(R.id.horizontal_recycler_view);
+        waitUntil(() -> strip.findViewHolderForAdapterPosition(0) != null);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_card).performClick();
+        assertFalse(metro.isFinishing());
     }
 
     @Test

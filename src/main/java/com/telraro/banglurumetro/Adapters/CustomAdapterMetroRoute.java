@@ -1,6 +1,7 @@
 package com.telraro.banglurumetro.Adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,10 @@ public class CustomAdapterMetroRoute extends BaseAdapter {
          * Text colour used only on interchange rows.
          */
         int color = Color.parseColor("#ff061c");
+        /**
+         * The line label's colours from the layout, put back on every other row.
+         */
+        ColorStateList lineColors;
     }
 
     @Override
@@ -72,6 +77,7 @@ public class CustomAdapterMetroRoute extends BaseAdapter {
 
                 viewHolder.route_station_line = (TextView) convertView
                         .findViewById(R.id.route_station_line);
+                viewHolder.lineColors = viewHolder.route_station_line.getTextColors();
 
                 viewHolder.img_timeline = (ImageView) convertView
                         .findViewById(R.id.img_timeline);
@@ -88,8 +94,9 @@ public class CustomAdapterMetroRoute extends BaseAdapter {
                 viewHolder.route_station_name.setText(rowdata.get(position).get("station"));
 
                 // Hidden by default and shown only on interchange rows, so a recycled row never
-                // keeps the icon.
+                // keeps the icon or the red label.
                 viewHolder.interchange_man.setVisibility(View.GONE);
+                viewHolder.route_station_line.setTextColor(viewHolder.lineColors);
 
                 // The first row gets a start icon. If its own line is neither Purple nor Green, it
                 // takes the next row's line. That needs at least two rows, or get(position + 1) is

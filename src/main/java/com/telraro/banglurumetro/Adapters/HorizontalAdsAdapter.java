@@ -1,6 +1,7 @@
 package com.telraro.banglurumetro.Adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.CardView;
@@ -68,7 +69,11 @@ public class HorizontalAdsAdapter extends RecyclerView.Adapter<HorizontalAdsAdap
 
                 // The market scheme opens the store listing for the package id in entry index 2.
                 Uri uri = Uri.parse("market://details?id=" + horizontalList.get(position).get(2));
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                // Without a store app nothing can open the link, and the tap does nothing.
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                }
 
             }
         });

@@ -37,6 +37,8 @@ public class Service_StationData extends Service {
             } else {
                 new DataAsyncTask().execute();
             }
+        } else {
+            stopSelf();
         }
         // If the process is killed, the service is not restarted; the next start command fetches
         // again.
@@ -145,6 +147,7 @@ public class Service_StationData extends Service {
             if (bus_numbers.size() > 0) {
                 prefs.edit().putString("bus_numbers", TextUtils.join(",", bus_numbers)).commit();
             }
+            stopSelf();
         }
     }
 

@@ -133,7 +133,7 @@ public class BusRoute extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The hit area is a strip at the view's right edge as wide as the right
                     // drawable. The touch is consumed, so the field does no other handling for it.
-                    if (event.getRawX() >= (bus_numb_et.getRight() - bus_numb_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (bus_numb_et.getWidth() - bus_numb_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         bus_numb_et.setText("");
                         return true;
                     }

@@ -132,8 +132,8 @@ public class BusRouteDetails extends AppCompatActivity {
             int retry = 0;
             Document doc = null;
             // Makes at most three attempts (retry 0, 1, 2). If all three fail, doc stays null and
-            // the lookups below throw into their catch blocks, so p stays null and no stops are
-            // added.
+            // the lookups below throw into their catch blocks, so p stays null, no stops are
+            // added and the message asks for a connection.
             while (!success && retry <= 2) {
                 try {
                     success = false;
@@ -191,8 +191,10 @@ public class BusRouteDetails extends AppCompatActivity {
                 System.out.println("DATA==-=: freq_str:- " + freq_str.toString().trim());
             } catch (Exception e) {
                 System.out.println("DATA--:: FREQ:" + e.getMessage());
+                // No frequency found: shown as none rather than as the paragraph's HTML.
+                freq_str = "-";
             }
-            return null;
+            return success ? null : getString(R.string.msg_connect_internet);
         }
 
         @Override
@@ -218,6 +220,7 @@ public class BusRouteDetails extends AppCompatActivity {
 
             } else {
                 freq_ll.setVisibility(View.GONE);
+                if (s != null) no_route.setText(s);
                 no_route.setVisibility(View.VISIBLE);
             }
             // The spinner is hidden on both branches, so it is hidden even when nothing loaded.

@@ -138,10 +138,10 @@ public class Bus_sd extends AppCompatActivity{
 
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     // Index 2 of getCompoundDrawables is the right-hand drawable. A release whose
-                    // screen X lies within that drawable's width of the field's right edge counts
-                    // as a tap on it, and returning true consumes the event so the tap only clears
-                    // the text.
-                    if(event.getRawX() >= (source_et.getRight() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    // X within the field lies within that drawable's width of the field's right
+                    // edge counts as a tap on it, and returning true consumes the event so the tap
+                    // only clears the text.
+                    if(event.getX() >= (source_et.getWidth() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // Clear the text when the right drawable is tapped
                         source_et.setText("");
                         return true;
@@ -159,7 +159,7 @@ public class Bus_sd extends AppCompatActivity{
                     // Same right-drawable hit test as the source field: a release within the
                     // drawable's width of the right edge clears the destination and consumes the
                     // event.
-                    if(event.getRawX() >= (destination_et.getRight() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (destination_et.getWidth() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // Clear the text when the right drawable is tapped
                         destination_et.setText("");
                         return true;

@@ -79,7 +79,7 @@ public class Bus_sd_Route extends AppCompatActivity {
 
     /**
      * Fetches and parses on a background thread and fills data, which onPostExecute reads on the
-     * UI thread. That is why doInBackground always returns null.
+     * UI thread. doInBackground returns null, or the message to show when every attempt failed.
      */
     public class DataAsyncTask extends AsyncTask<String, Integer, String> {
         ViewPager viewPager;
@@ -105,7 +105,7 @@ public class Bus_sd_Route extends AppCompatActivity {
             boolean success = false;
             int no_of_attep = 0;
             // At most three POST attempts (counter 0, 1, 2). If all fail, doc stays null, the
-            // select below throws, table stays null and the screen shows no route.
+            // select below throws, table stays null and the screen asks for a connection.
             while (!success && no_of_attep <= 2) {
                 try {
                     doc = Jsoup.parse(HttpHandler.post(Bus_sd_Route.this, "https://bus-routes.example/cgi-bin/find.cgi", params));
@@ -186,14 +186,14 @@ public class Bus_sd_Route extends AppCompatActivity {
                 }
             }
 
-            return null;
+            return success ? null : getString(R.string.msg_connect_internet);
         }
 
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             // Empty data leads to the no-route branch, whether the fetch failed or the body had no
-            // tables.
+            // tables; a failed fetch puts its message in place of the no-route text.
             if (data.size() > 0) {
                 no_route.setVisibility(View.GONE);
 
@@ -212,7 +212,7 @@ public class Bus_sd_Route extends AppCompatActivity {
                     next_cv.setVisibility(View.INVISIBLE);
                 } else {
                     // The first page hides Prev, the last hides Next, and pages between show both.
-                    // nextClicked and prevClicked repeat this rule.
+                    // nextClicked, prevClicked and a swipe to another page repeat this rule.
                     if (viewPager.getCurrentItem() == 0) {
                         prev_cv.setVisibility(View.INVISIBLE);
                         next_cv.setVisibility(View.VISIBLE);
@@ -236,8 +236,17 @@ public class Bus_sd_Route extends AppCompatActivity {
                             nextClicked();
                         }
                     });
+                    viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                        @Override
+                        public void onPageSelected(int position) {
+                            page_no.setText((position + 1) + "/" + data.size());
+                            prev_cv.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+                            next_cv.setVisibility(position == data.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                        }
+                    });
                 }
             } else {
+                if (aVoid != null) no_route.setText(aVoid);
                 no_route.setVisibility(View.VISIBLE);
                 prev_cv.setVisibility(View.GONE);
                 page_no.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
             boolean success = false;
             int no_of_attep = 0;
             // Up to three attempts (counter 0 to 2). After three failures doc is null, the select
-            // below throws and the list stays empty.
+            // below throws, the list stays empty and the message asks for a connection.
             while (!success && no_of_attep <= 2) {
                 try {
                     doc = Jsoup.parse(HttpHandler.post(Bus_sd_RouteShortestDistance.this, "https://bus-routes.example/cgi-bin/find.cgi", params));
@@ -166,7 +166,7 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
                     }
                 }
             }
-            return null;
+            return success ? null : getString(R.string.msg_connect_internet);
         }
 
         @Override
@@ -178,8 +178,10 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
                 no_route.setVisibility(View.GONE);
                 CustomAdapterBusRouteShortestDistance adapter = new CustomAdapterBusRouteShortestDistance(data, Bus_sd_RouteShortestDistance.this);
                 bus_route_lv.setAdapter(adapter);
-            } else
+            } else {
+                if (aVoid != null) no_route.setText(aVoid);
                 no_route.setVisibility(View.VISIBLE);
+            }
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -47,6 +47,10 @@ public class DataAdapterExp {
         return this;
     }
 
+    public void close() {
+        mDbHelper.close();
+    }
+
     public ArrayList<String> get_station() {
         ArrayList<String> stations = new ArrayList<>();
         Cursor mCur = mDb.rawQuery("SELECT DISTINCT stationName FROM stops", null);

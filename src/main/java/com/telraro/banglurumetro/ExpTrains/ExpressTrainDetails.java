@@ -39,6 +39,7 @@ public class ExpressTrainDetails extends AppCompatActivity {
         dataAdapterExp.createDatabase();
         dataAdapterExp.open();
         final ArrayList<HashMap<String, String>> trains = dataAdapterExp.get_trains(source, destination);
+        dataAdapterExp.close();
 
         if (trains.isEmpty()) {
             findViewById(R.id.no_trains).setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class ExpressTrains extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     // touch on the right compound drawable clears the field
-                    if (motionEvent.getX() >= (src.getRight() - src.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width())) {
                         src.getText().clear();
                         // Consuming the down event keeps the clearing tap from also reaching the
                         // field's own touch handling.
@@ -165,7 +165,7 @@ public class ExpressTrains extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     // touch on the right compound drawable clears the field
-                    if (motionEvent.getRawX() >= (dst.getRight() - dst.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (dst.getWidth() - dst.getCompoundDrawables()[2].getBounds().width())) {
                         dst.getText().clear();
                         return true;
                     }
@@ -183,6 +183,7 @@ public class ExpressTrains extends AppCompatActivity {
 
         // This one list feeds the suggestions for both fields and the validation on search.
         final ArrayList<String> source_categories = dataAdapterExp.get_station();
+        dataAdapterExp.close();
         //station suggestions for source and destination
         try {
 

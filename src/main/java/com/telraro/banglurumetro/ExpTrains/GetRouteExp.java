@@ -1,6 +1,7 @@
 package com.telraro.banglurumetro.ExpTrains;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -143,7 +144,11 @@ public class GetRouteExp extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("market://details?id=com.indian.railways.pnr");
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                // Without a store app nothing can open the link, and the tap does nothing.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.not_now), new DialogInterface.OnClickListener() {
@@ -201,6 +206,7 @@ public class GetRouteExp extends AppCompatActivity {
             dataAdapterExp.open();
 
             data = dataAdapterExp.get_route(train_id);
+            dataAdapterExp.close();
 
             return null;
         }

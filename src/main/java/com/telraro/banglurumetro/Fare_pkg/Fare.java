@@ -148,7 +148,7 @@ public class Fare extends AppCompatActivity {
                     // A finger lifted within the right drawable's width from the field's right
                     // edge clears the text. Returning true consumes the touch, so it does not also
                     // move the cursor.
-                    if (event.getRawX() >= (source_et.getRight() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (source_et.getWidth() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         source_et.setText("");
                         return true;
                     }
@@ -162,7 +162,7 @@ public class Fare extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (destination_et.getRight() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (destination_et.getWidth() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         destination_et.setText("");
                         return true;
                     }
@@ -177,6 +177,7 @@ public class Fare extends AppCompatActivity {
 
         // One list backs both fields. A station's id is its position in this list plus one.
         final ArrayList<String> stations_list = dataAdapter.get_bus_stations_list();
+        dataAdapter.close();
         ArrayAdapter<String> dataAdapter_src = new ArrayAdapter<>(this, R.layout.spinner_item, stations_list);
         source_et.setThreshold(1);          //will start working from first character
         source_et.setAdapter(dataAdapter_src);

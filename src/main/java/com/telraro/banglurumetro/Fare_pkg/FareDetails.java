@@ -206,6 +206,7 @@ public class FareDetails extends AppCompatActivity {
             dataAdapter.open();
 
             String fare=dataAdapter.get_fare(src_id,dst_id);
+            dataAdapter.close();
             // get_fare must return at least three numbers joined by '-'. Fewer parts throw out of
             // doInBackground.
             String farecomp[]=fare.split("-");

@@ -145,7 +145,7 @@ public class Metro extends AppCompatActivity {
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     // A release within the drawable's width of the field's right edge counts as a
                     // tap on the clear icon.
-                    if(event.getRawX() >= (source_et.getRight() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (source_et.getWidth() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         source_et.setText("");
                         // Consumes the event, so the tap only clears the field.
                         return true;
@@ -160,7 +160,7 @@ public class Metro extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    if(event.getRawX() >= (destination_et.getRight() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (destination_et.getWidth() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         destination_et.setText("");
                         return true;
                     }
@@ -178,6 +178,7 @@ public class Metro extends AppCompatActivity {
         // Position i in this list stands for station _id i + 1. Everything below depends on that
         // mapping.
         final ArrayList<String> stations_list = dataAdapter.get_bus_stations_list();
+        dataAdapter.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.spinner_item,stations_list);
         source_et.setThreshold(1); //will start working from first character

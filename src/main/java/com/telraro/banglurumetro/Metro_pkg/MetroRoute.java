@@ -154,6 +154,7 @@ public class MetroRoute extends AppCompatActivity {
             route_str = dataAdapter.get_route(src_id, dst_id);
             // no stored route leaves data empty so the "no route" view is shown
             if (route_str == null) {
+                dataAdapter.close();
                 return null;
             }
 
@@ -164,6 +165,7 @@ public class MetroRoute extends AppCompatActivity {
                 HashMap<String, String> map = dataAdapter.get_station_details_by_id(route_ids[i]);
                 data.add(map);
             }
+            dataAdapter.close();
             return null;
         }
 
