@@ -82,7 +82,7 @@ public class SearchScreensTest {
             text.setText("Hebbal");
             tap(text, text.getWidth() / 2f);
             assertEquals("Hebbal", text.getText().toString());
-            tap(text, text.getRight() - 2);
+            tap(text, text.getWidth() - 2);
             assertEquals("", text.getText().toString());
         }
     }
