@@ -92,8 +92,7 @@ public class Parking extends AppCompatActivity
         toolbar.setTitle(getResources().getString(R.string.parking));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences(Constants.PREFS_NAME, 0);
+        prefs = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 
         TextView tv_rs_75_txt = (TextView) findViewById(R.id.rs_75);
         TextView tv_rs_25_txt = (TextView) findViewById(R.id.rs_25);

@@ -1,6 +1,7 @@
 package com.telraro.banglurumetro.Adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +75,14 @@ public class CustomAdapterBusNumberRoute extends BaseAdapter
             {
                 // Start
                 holder.mark.setVisibility(View.VISIBLE);
-                // Opaque green for the start mark; the end uses opaque red.
-                holder.mark.setBackgroundColor(0xFF00FF00);
+                holder.mark.setBackgroundColor(Color.GREEN);
                 holder.route_img.setImageResource(R.drawable.route_start);
             }
             // End
             else if (position == data.size() - 1)
             {
                 holder.mark.setVisibility(View.VISIBLE);
-                holder.mark.setBackgroundColor(0xFFFF0000);
+                holder.mark.setBackgroundColor(Color.RED);
                 holder.route_img.setImageResource(R.drawable.route_end);
             }
             else

@@ -180,7 +180,7 @@ public class Bus_sd extends AppCompatActivity{
     private void loadData() {
         //Checking if Device is Online or Offline
         if (isOnline()){
-            if (android.os.Build.VERSION.SDK_INT >= 11){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 // executeOnExecutor runs this task on the shared pool instead of the serial
                 // default queue. The "" argument is never read by doInBackground.
                 new DataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");

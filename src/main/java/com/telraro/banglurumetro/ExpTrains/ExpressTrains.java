@@ -159,7 +159,7 @@ public class ExpressTrains extends AppCompatActivity {
         }
 
         dst = (AutoCompleteTextView) findViewById(R.id.dst);
-        dst.setText(prefs.getString("dst", ""));
+        dst.setText(prefs.getString(Constants.EXP_TRAINS_DST, ""));
         dst.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -77,7 +77,7 @@ public class MetroRoute extends AppCompatActivity {
 
         // On API 11 and later the task runs on the thread pool instead of the serial executor. The
         // "" argument is never read.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new DataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new DataAsyncTask().execute();

@@ -14,7 +14,6 @@ public final class Constants {
     public static final String BUS_DST = "bus_dst";
     public static final String BUS_HOW = "bus_how";
     public static final String BUS_ROUTE_NUMBER = "bus_route_number";
-    // ExpressTrains also reads the destination under the plain key "dst".
     public static final String EXP_TRAINS_SRC = "src";
     public static final String EXP_TRAINS_DST = "dst";
 }
