@@ -69,7 +69,7 @@ public class CustomAdapterRoute extends BaseAdapter {
                 viewHolder.route_station_time = (TextView) convertView
                         .findViewById(R.id.route_station_time);
 
-                viewHolder.mark = (View) convertView.findViewById(R.id.mark);
+                viewHolder.mark = convertView.findViewById(R.id.mark);
 
                 convertView.setTag(viewHolder);
             } else {
@@ -80,12 +80,12 @@ public class CustomAdapterRoute extends BaseAdapter {
 
                 // Codes are matched trimmed and ignoring case. The source is checked first, so if
                 // src equals dst the row is marked green. Every row needs a "stationCode".
-                if(this.src.equalsIgnoreCase(data.get(position).get("stationCode").toString().trim())) {
+                if(this.src.equalsIgnoreCase(data.get(position).get("stationCode").trim())) {
 
                     viewHolder.mark.setVisibility(View.VISIBLE);
                     viewHolder.mark.setBackgroundColor(Color.GREEN);
                 }
-                else if(this.dst.equalsIgnoreCase(data.get(position).get("stationCode").toString().trim())) {
+                else if(this.dst.equalsIgnoreCase(data.get(position).get("stationCode").trim())) {
                     viewHolder.mark.setVisibility(View.VISIBLE);
                     viewHolder.mark.setBackgroundColor(Color.RED);
                 }

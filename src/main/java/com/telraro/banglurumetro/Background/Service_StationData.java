@@ -80,7 +80,7 @@ public class Service_StationData extends Service {
                             loop_count++;
                             continue;
                         }
-                        stations.add(l.text().toString().trim());
+                        stations.add(l.text().trim());
                     }
                     // Cleared so the next lookup's null check reflects only its own result, not
                     // this table.
@@ -97,7 +97,7 @@ public class Service_StationData extends Service {
                 if (table != null) {
                     // Unlike the other two lists, every option is kept here, including the first.
                     for (Element l : table.select("option")) {
-                        how.add(l.text().toString().trim());
+                        how.add(l.text().trim());
                     }
                     table = null;
                 } else {
@@ -117,7 +117,7 @@ public class Service_StationData extends Service {
                             loop_count++;
                             continue;
                         }
-                        bus_numbers.add(l.text().toString().trim());
+                        bus_numbers.add(l.text().trim());
                     }
                 } else {
                     System.out.println("TABLE NULL ----- BUS NUMBERS");

@@ -60,7 +60,7 @@ public class BusRouteDetails extends AppCompatActivity {
 
         // On Honeycomb and later this runs on the thread pool instead of the default serial
         // executor. The "" argument is not read.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new DataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         else
             new DataAsyncTask().execute();
@@ -168,7 +168,7 @@ public class BusRouteDetails extends AppCompatActivity {
                     try {
                         Elements li = ol.select("li");
                         for (Element e : li) {
-                            route.add(e.text().toString().trim());
+                            route.add(e.text().trim());
                         }
                     } catch (Exception e) {
                         System.out.println("DATA--:: ol ERROR:" + e.getMessage());
@@ -188,7 +188,7 @@ public class BusRouteDetails extends AppCompatActivity {
                 freq_str = freq_str.replace("&nbsp;&nbsp;&nbsp;", "");
                 freq_str = freq_str.replace("<br>", "");
                 freq_str = freq_str.replace("</p>", "");
-                System.out.println("DATA==-=: freq_str:- " + freq_str.toString().trim());
+                System.out.println("DATA==-=: freq_str:- " + freq_str.trim());
             } catch (Exception e) {
                 System.out.println("DATA--:: FREQ:" + e.getMessage());
                 // No frequency found: shown as none rather than as the paragraph's HTML.

@@ -131,16 +131,16 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
                                     tds += 1;
                                     switch (tds) {
                                         case 2:
-                                            map.put("from", t.text().toString().trim());
+                                            map.put("from", t.text().trim());
                                             break;
                                         case 3:
-                                            map.put("to", t.text().toString().trim());
+                                            map.put("to", t.text().trim());
                                             break;
                                         case 4:
-                                            map.put("via", t.text().toString().trim());
+                                            map.put("via", t.text().trim());
                                             break;
                                         case 5:
-                                            map.put("route_numbs", t.text().toString().trim());
+                                            map.put("route_numbs", t.text().trim());
                                             break;
                                     }
                                 }

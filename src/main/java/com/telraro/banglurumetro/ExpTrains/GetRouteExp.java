@@ -128,7 +128,7 @@ public class GetRouteExp extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool lets this task run alongside other AsyncTasks instead of queuing
             // behind them.
-            new GetRouteExp.ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute();
         }
@@ -136,7 +136,7 @@ public class GetRouteExp extends AppCompatActivity {
     }
 
     private void showDownloadDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.ic);
         builder.setTitle(getResources().getString(R.string.download));
         builder.setMessage(Html.fromHtml(getResources().getString(R.string.download_fare_msg), null, null));

@@ -89,7 +89,7 @@ public class Metro extends AppCompatActivity {
                 .build();
         builder.withNativeAdOptions(adOptions);
 
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(
+        AdLoader adLoader = builder.withAdListener(
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {

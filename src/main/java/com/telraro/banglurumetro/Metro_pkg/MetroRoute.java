@@ -67,8 +67,7 @@ public class MetroRoute extends AppCompatActivity {
         });
         mAdView = (AdView) findViewById(R.id.adView);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         metro_route = (ListView)findViewById(R.id.metro_route);
