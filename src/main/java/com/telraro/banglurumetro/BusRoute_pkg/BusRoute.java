@@ -59,7 +59,7 @@ public class BusRoute extends AppCompatActivity {
     AutoCompleteTextView bus_numb_et;
     String bus_numb_item = null;
     InterstitialAd mInterstitialAd;
-    ProgressDialog p1;
+    ProgressDialog pDialog;
 
 
     /**
@@ -114,8 +114,8 @@ public class BusRoute extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest3);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
         prevSearch_busRoute = new PrevSearch_BusRoute(this);
         horizontal_recycler_view = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
@@ -190,10 +190,10 @@ public class BusRoute extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Kept on the activity so onPostExecute can dismiss it.
-            p1 = new ProgressDialog(BusRoute.this);
-            p1.setMessage(getResources().getString(R.string.please_wait));
-            p1.setCancelable(false);
-            p1.show();
+            pDialog = new ProgressDialog(BusRoute.this);
+            pDialog.setMessage(getResources().getString(R.string.please_wait));
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         @Override
@@ -317,16 +317,16 @@ public class BusRoute extends AppCompatActivity {
                     }
                 });
                 dialogBuilder.setCancelable(false);
-                AlertDialog alter_dialog = dialogBuilder.create();
+                AlertDialog dialog = dialogBuilder.create();
                 // Showing a dialog on a finishing activity can fail, so the dialog is skipped
                 // then.
                 if (BusRoute.this != null && !BusRoute.this.isFinishing()) {
-                    alter_dialog.show();
+                    dialog.show();
                 }
             }
             // Dismissed in both branches, after any error dialog has been built.
-            if (p1.isShowing()) {
-                p1.dismiss();
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
             }
         }
     }

@@ -56,7 +56,7 @@ public class Bus_sd extends AppCompatActivity{
     SharedPreferences prefs;
     InterstitialAd mInterstitialAd;
     PrevSearch_Bus prevSearch_bus;
-    ProgressDialog p1;
+    ProgressDialog pDialog;
     RecyclerView horizontal_recycler_view;
     HorizontalAdsAdapter horizontalAdapter;
 
@@ -246,9 +246,9 @@ public class Bus_sd extends AppCompatActivity{
 
             //Setting Adapter to recycler view
             horizontalAdapter = new HorizontalAdsAdapter(ads,this);
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager horizontalLayoutManager
                     = new LinearLayoutManager(Bus_sd.this, LinearLayoutManager.HORIZONTAL, false);
-            horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+            horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
             horizontal_recycler_view.setAdapter(horizontalAdapter);
         } catch (Exception ignored) {}
     }
@@ -291,10 +291,10 @@ public class Bus_sd extends AppCompatActivity{
             super.onPreExecute();
             // The dialog is not cancelable, so the form is blocked until onPostExecute dismisses
             // it.
-            p1 = new ProgressDialog(Bus_sd.this);
-            p1.setMessage(getResources().getString(R.string.please_wait));
-            p1.setCancelable(false);
-            p1.show();
+            pDialog = new ProgressDialog(Bus_sd.this);
+            pDialog.setMessage(getResources().getString(R.string.please_wait));
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         @Override
@@ -404,18 +404,18 @@ public class Bus_sd extends AppCompatActivity{
 
                                 //Now Moving to the route screen
                                 if (how_item.trim().equalsIgnoreCase("Shortest Distance")){
-                                    Intent shortes_distance = new Intent(Bus_sd.this,Bus_sd_RouteShortestDistance.class);
-                                    shortes_distance.putExtra("src",source_item);
-                                    shortes_distance.putExtra("dst",destination_item);
-                                    shortes_distance.putExtra("how",how_item);
-                                    startActivity(shortes_distance);
+                                    Intent intent = new Intent(Bus_sd.this,Bus_sd_RouteShortestDistance.class);
+                                    intent.putExtra("src",source_item);
+                                    intent.putExtra("dst",destination_item);
+                                    intent.putExtra("how",how_item);
+                                    startActivity(intent);
                                 }else
                                 {
-                                    Intent main = new Intent(Bus_sd.this, Bus_sd_Route.class);
-                                    main.putExtra("src",source_item);
-                                    main.putExtra("dst",destination_item);
-                                    main.putExtra("how",how_item);
-                                    startActivity(main);
+                                    Intent intent = new Intent(Bus_sd.this, Bus_sd_Route.class);
+                                    intent.putExtra("src",source_item);
+                                    intent.putExtra("dst",destination_item);
+                                    intent.putExtra("how",how_item);
+                                    startActivity(intent);
                                 }
                                 //Now Interstitials Ads are Being Displayed
                                 showInterstitial();
@@ -433,9 +433,9 @@ public class Bus_sd extends AppCompatActivity{
                         final ArrayList<ArrayList<String>> data = prevSearch_bus.getAllData();
                         Collections.reverse(data);
                         if (data.size() > 0){
-                            AlertDialog.Builder accountsDialog = new AlertDialog.Builder(Bus_sd.this);
-                            accountsDialog.setIcon(R.mipmap.ic_launcher);
-                            accountsDialog.setTitle(getResources().getString(R.string.previous_search));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(Bus_sd.this);
+                            builder.setIcon(R.mipmap.ic_launcher);
+                            builder.setTitle(getResources().getString(R.string.previous_search));
                             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(Bus_sd.this,R.layout.item_prev_search,R.id.txt);
                             for (int i = 0;i<data.size();i++){
                                 // Entries are added in the same order as data, so the dialog's
@@ -443,14 +443,14 @@ public class Bus_sd extends AppCompatActivity{
                                 // (Shortest Distance)".
                                 arrayAdapter.add(data.get(i).get(1) + " -> " + data.get(i).get(2) + " ("+ data.get(i).get(3) +")");
                             }
-                            accountsDialog.setNegativeButton(
+                            builder.setNegativeButton(
                                     "Cancel",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                            accountsDialog.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+                            builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //Saving Value
@@ -458,24 +458,24 @@ public class Bus_sd extends AppCompatActivity{
                                     prefs.edit().putString(Constants.BUS_DST,data.get(which).get(2)).commit();
                                     prefs.edit().putString(Constants.BUS_HOW,data.get(which).get(3)).commit();
                                     if (data.get(which).get(3).trim().equalsIgnoreCase("Shortest Distance")){
-                                        Intent shortes_distance = new Intent(Bus_sd.this,Bus_sd_RouteShortestDistance.class);
-                                        shortes_distance.putExtra("src",data.get(which).get(1));
-                                        shortes_distance.putExtra("dst",data.get(which).get(2));
-                                        shortes_distance.putExtra("how",data.get(which).get(3));
-                                        startActivity(shortes_distance);
+                                        Intent intent = new Intent(Bus_sd.this,Bus_sd_RouteShortestDistance.class);
+                                        intent.putExtra("src",data.get(which).get(1));
+                                        intent.putExtra("dst",data.get(which).get(2));
+                                        intent.putExtra("how",data.get(which).get(3));
+                                        startActivity(intent);
                                     }else
                                     {
-                                        Intent main = new Intent(Bus_sd.this, Bus_sd_Route.class);
-                                        main.putExtra("src",data.get(which).get(1));
-                                        main.putExtra("dst",data.get(which).get(2));
-                                        main.putExtra("how",data.get(which).get(3));
-                                        startActivity(main);
+                                        Intent intent = new Intent(Bus_sd.this, Bus_sd_Route.class);
+                                        intent.putExtra("src",data.get(which).get(1));
+                                        intent.putExtra("dst",data.get(which).get(2));
+                                        intent.putExtra("how",data.get(which).get(3));
+                                        startActivity(intent);
                                     }
                                     //Displaying
                                     showInterstitial();
                                 }
                             });
-                            accountsDialog.show();
+                            builder.show();
                         }else {
                             Toast.makeText(Bus_sd.this,getResources().getString(R.string.no_prev_search),Toast.LENGTH_LONG).show();
                         }
@@ -510,10 +510,10 @@ public class Bus_sd extends AppCompatActivity{
                     dialog.show();
                 }
             }
-            // The progress dialog is dismissed on both the success and the error path. p1 is
+            // The progress dialog is dismissed on both the success and the error path. pDialog is
             // replaced on each run, so a retry dismisses its own dialog.
-            if (p1.isShowing()){
-                p1.dismiss();
+            if (pDialog.isShowing()){
+                pDialog.dismiss();
             }
         }
     }

@@ -103,15 +103,15 @@ public class Bus_sd_Route extends AppCompatActivity {
             params.put("how", how);
             Document doc = null;
             boolean success = false;
-            int no_of_attep = 0;
+            int no_of_attempts = 0;
             // At most three POST attempts (counter 0, 1, 2). If all fail, doc stays null, the
             // select below throws, table stays null and the screen asks for a connection.
-            while (!success && no_of_attep <= 2) {
+            while (!success && no_of_attempts <= 2) {
                 try {
                     doc = Jsoup.parse(HttpHandler.post(Bus_sd_Route.this, "https://bus-routes.example/cgi-bin/find.cgi", params));
                     success = true;
                 } catch (Exception e) {
-                    no_of_attep += 1;
+                    no_of_attempts += 1;
                 }
             }
             Element table = null;
@@ -190,8 +190,8 @@ public class Bus_sd_Route extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String message) {
+            super.onPostExecute(message);
             // Empty data leads to the no-route branch, whether the fetch failed or the body had no
             // tables; a failed fetch puts its message in place of the no-route text.
             if (data.size() > 0) {
@@ -246,7 +246,7 @@ public class Bus_sd_Route extends AppCompatActivity {
                     });
                 }
             } else {
-                if (aVoid != null) no_route.setText(aVoid);
+                if (message != null) no_route.setText(message);
                 no_route.setVisibility(View.VISIBLE);
                 prev_cv.setVisibility(View.GONE);
                 page_no.setVisibility(View.GONE);

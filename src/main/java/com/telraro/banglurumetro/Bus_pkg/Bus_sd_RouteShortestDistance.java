@@ -90,15 +90,15 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
             params.put("how", how);
             Document doc = null;
             boolean success = false;
-            int no_of_attep = 0;
+            int no_of_attempts = 0;
             // Up to three attempts (counter 0 to 2). After three failures doc is null, the select
             // below throws, the list stays empty and the message asks for a connection.
-            while (!success && no_of_attep <= 2) {
+            while (!success && no_of_attempts <= 2) {
                 try {
                     doc = Jsoup.parse(HttpHandler.post(Bus_sd_RouteShortestDistance.this, "https://bus-routes.example/cgi-bin/find.cgi", params));
                     success = true;
                 } catch (Exception e) {
-                    no_of_attep += 1;
+                    no_of_attempts += 1;
                 }
             }
             Element table = null;
@@ -170,8 +170,8 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String message) {
+            super.onPostExecute(message);
             // When data is empty no adapter is set, so the list stays blank behind the no-route
             // text.
             if (data.size() > 0) {
@@ -179,7 +179,7 @@ public class Bus_sd_RouteShortestDistance extends AppCompatActivity {
                 CustomAdapterBusRouteShortestDistance adapter = new CustomAdapterBusRouteShortestDistance(data, Bus_sd_RouteShortestDistance.this);
                 bus_route_lv.setAdapter(adapter);
             } else {
-                if (aVoid != null) no_route.setText(aVoid);
+                if (message != null) no_route.setText(message);
                 no_route.setVisibility(View.VISIBLE);
             }
             progressBar.setVisibility(View.GONE);

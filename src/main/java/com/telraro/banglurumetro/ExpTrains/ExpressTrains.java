@@ -182,13 +182,13 @@ public class ExpressTrains extends AppCompatActivity {
 
 
         // This one list feeds the suggestions for both fields and the validation on search.
-        final ArrayList<String> source_categories = dataAdapterExp.get_station();
+        final ArrayList<String> stations = dataAdapterExp.get_station();
         dataAdapterExp.close();
         //station suggestions for source and destination
         try {
 
             // Sorting ignores case, so "abc" comes before "Bcd".
-            Collections.sort(source_categories, new Comparator<String>() {
+            Collections.sort(stations, new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
                     return lhs.compareToIgnoreCase(rhs);
@@ -196,7 +196,7 @@ public class ExpressTrains extends AppCompatActivity {
             });
 
             ArrayAdapter<String> dataAdapterOrigin = new ArrayAdapter<>
-                    (ExpressTrains.this, R.layout.spinner_item, source_categories);
+                    (ExpressTrains.this, R.layout.spinner_item, stations);
             // Suggestions appear after the first typed character.
             src.setThreshold(1);
             src.setAdapter(dataAdapterOrigin);
@@ -224,8 +224,8 @@ public class ExpressTrains extends AppCompatActivity {
                 } else {
                     // The typed text must equal a list entry exactly, including case and any
                     // surrounding spaces, or indexOf returns -1.
-                    int check_src_index = source_categories.indexOf(source_item);
-                    int check_dst_index = source_categories.indexOf(destination_item);
+                    int check_src_index = stations.indexOf(source_item);
+                    int check_dst_index = stations.indexOf(destination_item);
 
                     if (check_src_index == -1) {
                         Toast.makeText(ExpressTrains.this, getResources().getString(R.string.invalid_source), Toast.LENGTH_LONG).show();

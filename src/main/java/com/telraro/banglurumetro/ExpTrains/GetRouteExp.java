@@ -158,11 +158,11 @@ public class GetRouteExp extends AppCompatActivity {
             }
         });
         builder.setCancelable(true);
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
 
         // Showing a dialog on a finishing activity can fail because its window is going away.
         if (!isFinishing()) {
-            alert11.show();
+            alert.show();
         }
     }
 

@@ -176,13 +176,13 @@ public class Fare extends AppCompatActivity {
         dataAdapter.open();
 
         // One list backs both fields. A station's id is its position in this list plus one.
-        final ArrayList<String> stations_list = dataAdapter.get_bus_stations_list();
+        final ArrayList<String> stations_list = dataAdapter.get_stations_list();
         dataAdapter.close();
-        ArrayAdapter<String> dataAdapter_src = new ArrayAdapter<>(this, R.layout.spinner_item, stations_list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, stations_list);
         source_et.setThreshold(1);          //will start working from first character
-        source_et.setAdapter(dataAdapter_src);
+        source_et.setAdapter(adapter);
         destination_et.setThreshold(1);          //will start working from first character
-        destination_et.setAdapter(dataAdapter_src);
+        destination_et.setAdapter(adapter);
 
         btn_get_fare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,8 +343,8 @@ public class Fare extends AppCompatActivity {
 
             // Any other failure skips the adapter setup, and the strip stays empty.
             horizontalAdapter=new HorizontalAdsAdapter(ad_list,this);
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
             horizontal_recycler_view.setAdapter(horizontalAdapter);
 
         }catch (Exception ex)

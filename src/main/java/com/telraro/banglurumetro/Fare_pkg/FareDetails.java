@@ -160,8 +160,8 @@ public class FareDetails extends AppCompatActivity {
             }
 
             horizontalAdapter=new HorizontalAdsAdapter(ad_list,this);
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
             horizontal_recycler_view.setAdapter(horizontalAdapter);
 
         }catch (Exception ex)

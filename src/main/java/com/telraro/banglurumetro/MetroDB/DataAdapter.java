@@ -59,7 +59,7 @@ public class DataAdapter {
 		mDbHelper.close();
 	}
 
-    public ArrayList<String> get_bus_stations_list(){
+    public ArrayList<String> get_stations_list(){
         try {
             ArrayList<String> arrayList = new ArrayList<>();
             // Rows come back in table order. Metro treats list position + 1 as the station _id, so

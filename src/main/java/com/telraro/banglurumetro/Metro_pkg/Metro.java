@@ -177,7 +177,7 @@ public class Metro extends AppCompatActivity {
 
         // Position i in this list stands for station _id i + 1. Everything below depends on that
         // mapping.
-        final ArrayList<String> stations_list = dataAdapter.get_bus_stations_list();
+        final ArrayList<String> stations_list = dataAdapter.get_stations_list();
         dataAdapter.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.spinner_item,stations_list);
@@ -324,8 +324,8 @@ public class Metro extends AppCompatActivity {
                 }
             }
             horizontalAdapter = new HorizontalAdsAdapter(adsList, this);
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(Metro.this, LinearLayoutManager.HORIZONTAL, false);
-            horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(Metro.this, LinearLayoutManager.HORIZONTAL, false);
+            horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
             horizontal_recycler_view.setAdapter(horizontalAdapter);
         }catch (Exception e){
 
